@@ -51,21 +51,21 @@ class PaymentCallback implements PaymentListener {
 			} else if (event.equals("超级散弹")) {
 				if (Emulator.getInstance() != null)
 					Emulator.getInstance().FunActive(1);
-				EmulatorActivity.spreadShotEnabled = true;
+				EmulatorActivity.scatterUnlocked = true;
 				EmulatorActivity.currentWeapon = 0;
 				EmulatorActivity emulator = (EmulatorActivity) sender;
 				emulator.updateItems();
 			} else if (event.equals("激光弹")) {
 				if (Emulator.getInstance() != null)
 					Emulator.getInstance().FunActive(2);
-				EmulatorActivity.laserEnabled = true;
+				EmulatorActivity.laserUnlocked = true;
 				EmulatorActivity.currentWeapon = 1;
 				EmulatorActivity emulator = (EmulatorActivity) sender;
 				emulator.updateItems();
 			} else if (event.equals("旋转弹")) {
 				if (Emulator.getInstance() != null)
 					Emulator.getInstance().FunActive(3);
-				EmulatorActivity.spinShotEnabled = true;
+				EmulatorActivity.spinUnlocked = true;
 				EmulatorActivity.currentWeapon = 2;
 				EmulatorActivity emulator = (EmulatorActivity) sender;
 				emulator.updateItems();
@@ -82,9 +82,9 @@ class PaymentCallback implements PaymentListener {
 					Emulator.getInstance().FunActive(0);
 					Emulator.getInstance().FunActive(1);
 				}
-				EmulatorActivity.spreadShotEnabled = true;
-				EmulatorActivity.laserEnabled = true;
-				EmulatorActivity.spinShotEnabled = true;
+				EmulatorActivity.scatterUnlocked = true;
+				EmulatorActivity.laserUnlocked = true;
+				EmulatorActivity.spinUnlocked = true;
 				if (EmulatorActivity.currentWeapon < 0)
 					EmulatorActivity.currentWeapon = 0;
 				EmulatorActivity emulator = (EmulatorActivity) sender;

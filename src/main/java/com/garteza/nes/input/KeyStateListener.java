@@ -18,6 +18,15 @@ public class KeyStateListener implements View.OnKeyListener
     {
         this.listener = listener;
         v.setOnKeyListener( this );
+
+        // The same bits as the pad: up 16, down 32, left 64, right 128, jump 1, attack 2, continue 8.
+        keyMap[KeyEvent.KEYCODE_DPAD_UP] = 16;
+        keyMap[KeyEvent.KEYCODE_DPAD_DOWN] = 32;
+        keyMap[KeyEvent.KEYCODE_DPAD_LEFT] = 64;
+        keyMap[KeyEvent.KEYCODE_DPAD_RIGHT] = 128;
+        keyMap[KeyEvent.KEYCODE_BUTTON_A] = 1;
+        keyMap[KeyEvent.KEYCODE_BUTTON_B] = 2;
+        keyMap[KeyEvent.KEYCODE_BUTTON_START] = 8;
     }
 
 

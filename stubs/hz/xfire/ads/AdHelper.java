@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad service: it shows no ads.
+ */
+package hz.xfire.ads;
+
+public class AdHelper {
+}
