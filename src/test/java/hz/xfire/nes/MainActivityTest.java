@@ -109,10 +109,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void helpAboutAndMoreGames() {
+	public void helpAndAboutShowTheirDialogs() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		assertTrue(shadowOf(click(activity, R.id.imageViewHelp)).getMessage().toString().contains("跳跃键"));
 		assertEquals("超级魂斗罗 1.0", shadowOf(click(activity, R.id.imageViewAbout)).getMessage().toString());
+	}
+
+	@Test
+	public void moreGamesAsksTheStore() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		activity.findViewById(R.id.imageViewMoreGame).performClick();
 		assertFalse(ShadowLog.getLogsForTag("GameInterface").isEmpty());
 	}
