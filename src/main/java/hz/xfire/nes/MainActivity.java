@@ -100,8 +100,10 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (bgMusic != null)
+		if (bgMusic != null) {
 			bgMusic.stop();
+			bgMusic.release();
+		}
 		bgMusic = null;
 	}
 
@@ -132,22 +134,18 @@ public class MainActivity extends Activity {
 		File file = new File(path);
 		boolean exists = file.exists();
 		if (!exists || force) {
-			InputStream is;
-			try {
-				is = getAssets().open(sourceName);
-				OutputStream os;
-				os = new FileOutputStream(path);
+			try (InputStream is = getAssets().open(sourceName);
+					OutputStream os = new FileOutputStream(path)) {
 				byte readData[] = new byte[1024];
 				int i = 0;
 				while ((i = is.read(readData)) > 0) {
 					os.write(readData, 0, i);
 				}
-
-				is.close();
-				os.close();
 			} catch (IOException e) {
 				Log.d("NES", "NesWriteError");
 				e.printStackTrace();
+				// 不留下拷贝了一半的文件，下次启动重新拷贝
+				file.delete();
 			}
 		}
 	}

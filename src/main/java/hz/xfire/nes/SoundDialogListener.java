@@ -21,6 +21,8 @@ class SoundDialogListener implements DialogInterface.OnClickListener {
 		editor.putBoolean("soundenabled", !soundEnabled);
 		editor.commit();
 		if (!soundEnabled) {
+			if (outer.activity.bgMusic != null)
+				outer.activity.bgMusic.release();
 			outer.activity.bgMusic = AudioLoader.createPlayer(outer.activity, "bg.mp3");
 			if (outer.activity.bgMusic == null)
 				return;

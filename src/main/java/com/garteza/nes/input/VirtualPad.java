@@ -51,6 +51,8 @@ public class VirtualPad implements Keycodes
     private Context context;
 
     private boolean vibrateEnabled, fourWay, inBetweenEnabled;
+    // Whether start was touched in the last touch event, and in the current one.
+    private boolean startHeld, startTouched;
     private float pressThreshold;
     private int transparency;
     
@@ -190,11 +192,12 @@ public class VirtualPad implements Keycodes
         }
         else if( button == startButton )
         {
-        	// Start reports no bits and loads state slot 0 instead. It runs on every touch event
-        	// over the button, moves included, and the cast requires the view's context to be an
-        	// EmulatorActivity.
+        	// Start reports no bits and loads state slot 0 instead, once per press: the moves while
+        	// it is held load nothing. The cast requires the view's context to be an EmulatorActivity.
         	EmulatorActivity act = (EmulatorActivity)context;
-        	act.loadState(act.getStateDir()+"/hdl"+".ss"+0);
+        	if( !startHeld )
+        		act.loadState(act.getStateDir()+"/hdl"+".ss"+0);
+        	startTouched = true;
         }
         
         // FunActive runs only when switching to a different weapon, so re-touching the current one
@@ -436,6 +439,7 @@ public class VirtualPad implements Keycodes
         case MotionEvent.ACTION_OUTSIDE:
         case MotionEvent.ACTION_POINTER_DOWN:
             int pointers = MultiTouch.getPointerCount( event );
+            startTouched = false;
 
             for( int p = 0; p < pointers; ++p )
             {
@@ -450,12 +454,14 @@ public class VirtualPad implements Keycodes
                 }
             }
 
+            startHeld = startTouched;
             setButtonState( newState );
             return true;
 
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             // The last pointer lifting, or a cancel, releases every bit at once.
+            startHeld = false;
             setButtonState( 0 );
             return true;
         }
