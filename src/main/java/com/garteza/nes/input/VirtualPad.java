@@ -67,7 +67,7 @@ public class VirtualPad implements Keycodes
 
         if( "small".equals( size ))
         {
-            return 20 / 20.0f;
+            return 1.0f;
         }
 
         if( "large".equals( size ))
@@ -196,7 +196,7 @@ public class VirtualPad implements Keycodes
         	// it is held load nothing. The cast requires the view's context to be an EmulatorActivity.
         	EmulatorActivity act = (EmulatorActivity)context;
         	if( !startHeld )
-        		act.loadState(act.getStateDir()+"/hdl"+".ss"+0);
+        		act.loadState(act.getStateDir()+"/hdl.ss0");
         	startTouched = true;
         }
         
@@ -321,13 +321,7 @@ public class VirtualPad implements Keycodes
                 (int) (pressedBitmap.getHeight() * vScaleY),
                 true);
 
-        float marginHPixels = 0;
-        float marginVPixels = 0;
-
-        applyLayout(
-                width - (int) (scaleX * marginHPixels),
-                height - (int) (scaleY * marginVPixels),
-                prefs );
+        applyLayout( width, height );
 
         transparency = prefs.getInt( "vkeypadTransparency", 50 );
     }
@@ -367,9 +361,8 @@ public class VirtualPad implements Keycodes
     }
 
 
-    private void applyLayout( int width, int height, SharedPreferences prefs )
+    private void applyLayout( int width, int height )
     {
-        String layout = prefs.getString( "vkeypadLayout", "top_bottom" );
         layoutButtons( width, height );
     }
 
