@@ -3,10 +3,10 @@ package hz.xfire.nes;
 import android.content.DialogInterface;
 
 class EmptyDialogListener implements DialogInterface.OnClickListener {
-	final SoundToggleListener outer;
+	final SoundToggleListener soundToggle;
 
-	EmptyDialogListener(SoundToggleListener outer) {
-		this.outer = outer;
+	EmptyDialogListener(SoundToggleListener soundToggle) {
+		this.soundToggle = soundToggle;
 	}
 
 	@Override

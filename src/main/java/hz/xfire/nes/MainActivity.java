@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
 		MobclickAgent.setOnlineConfigureListener(new OnlineConfigListener(this));
 
 		PaymentManager.init(this, new PaymentCallback(this));
-		SharedPreferences settings = getSharedPreferences(prefsName, 0);
+		SharedPreferences settings = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("soundenabled", PaymentManager.isMusicEnabled());
 		editor.commit();
@@ -132,8 +132,7 @@ public class MainActivity extends Activity {
 	private void copyAsset(String sourceName, boolean force) {
 		String path = filesDir + "/" + sourceName;
 		File file = new File(path);
-		boolean exists = file.exists();
-		if (!exists || force) {
+		if (!file.exists() || force) {
 			try (InputStream is = getAssets().open(sourceName);
 					OutputStream os = new FileOutputStream(path)) {
 				byte readData[] = new byte[1024];

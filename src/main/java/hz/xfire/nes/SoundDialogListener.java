@@ -1,5 +1,6 @@
 package hz.xfire.nes;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -7,30 +8,30 @@ import hz.xfire.common.AudioLoader;
 
 class SoundDialogListener implements DialogInterface.OnClickListener {
 	private final boolean soundEnabled;
-	final SoundToggleListener outer;
+	final SoundToggleListener soundToggle;
 
-	SoundDialogListener(SoundToggleListener outer, boolean soundEnabled) {
-		this.outer = outer;
+	SoundDialogListener(SoundToggleListener soundToggle, boolean soundEnabled) {
+		this.soundToggle = soundToggle;
 		this.soundEnabled = soundEnabled;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		SharedPreferences settings = outer.activity.getSharedPreferences(MainActivity.prefsName, 0);
+		SharedPreferences settings = soundToggle.activity.getSharedPreferences(MainActivity.prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("soundenabled", !soundEnabled);
 		editor.commit();
 		if (!soundEnabled) {
-			if (outer.activity.bgMusic != null)
-				outer.activity.bgMusic.release();
-			outer.activity.bgMusic = AudioLoader.createPlayer(outer.activity, "bg.mp3");
-			if (outer.activity.bgMusic == null)
+			if (soundToggle.activity.bgMusic != null)
+				soundToggle.activity.bgMusic.release();
+			soundToggle.activity.bgMusic = AudioLoader.createPlayer(soundToggle.activity, "bg.mp3");
+			if (soundToggle.activity.bgMusic == null)
 				return;
-			outer.activity.bgMusic.setLooping(true);
-			outer.activity.bgMusic.start();
+			soundToggle.activity.bgMusic.setLooping(true);
+			soundToggle.activity.bgMusic.start();
 		} else {
-			if (outer.activity.bgMusic != null)
-				outer.activity.bgMusic.stop();
+			if (soundToggle.activity.bgMusic != null)
+				soundToggle.activity.bgMusic.stop();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package hz.xfire.nes;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -13,11 +14,10 @@ class SoundToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		boolean befenabled = false;
-		SharedPreferences settings = activity.getSharedPreferences(MainActivity.prefsName, 0);
-		befenabled = settings.getBoolean("soundenabled", false);
-		new AlertDialog.Builder(activity).setTitle("音效设置，" + (befenabled ? "当前开。" : "当前关。"))
-				.setPositiveButton(befenabled ? "关闭" : "开启", new SoundDialogListener(this, befenabled))
+		SharedPreferences settings = activity.getSharedPreferences(MainActivity.prefsName, Context.MODE_PRIVATE);
+		boolean soundEnabled = settings.getBoolean("soundenabled", false);
+		new AlertDialog.Builder(activity).setTitle("音效设置，" + (soundEnabled ? "当前开。" : "当前关。"))
+				.setPositiveButton(soundEnabled ? "关闭" : "开启", new SoundDialogListener(this, soundEnabled))
 				.setNegativeButton("返回", new EmptyDialogListener(this)).show();
 	}
 
