@@ -39,8 +39,8 @@ public class VirtualPad implements Keycodes
     private float deadZone = deadZones[2];
     private int buttonState;
     private GameKeyListener listener;
-    private Bitmap normalBitmap = null;
-    private Bitmap pressedBitmap = null;
+    private Bitmap lockedBitmap = null;
+    private Bitmap selectedBitmap = null;
     private View view;
     private ArrayList<PadButton> buttons = new ArrayList<PadButton>();
     private float scaleX, scaleY;
@@ -309,16 +309,16 @@ public class VirtualPad implements Keycodes
         }
         
         // The weapon overlays use the same scale so they line up over the button images.
-        normalBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.wjh)).getBitmap();
-        normalBitmap = Bitmap.createScaledBitmap(normalBitmap,
-        		(int) (normalBitmap.getWidth() * vScaleX),
-                (int) (normalBitmap.getHeight() * vScaleY),
+        lockedBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.wjh)).getBitmap();
+        lockedBitmap = Bitmap.createScaledBitmap(lockedBitmap,
+        		(int) (lockedBitmap.getWidth() * vScaleX),
+                (int) (lockedBitmap.getHeight() * vScaleY),
                 true);
         
-        pressedBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.using)).getBitmap();
-        pressedBitmap = Bitmap.createScaledBitmap(pressedBitmap,
-                (int) (pressedBitmap.getWidth() * vScaleX),
-                (int) (pressedBitmap.getHeight() * vScaleY),
+        selectedBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.using)).getBitmap();
+        selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
+                (int) (selectedBitmap.getWidth() * vScaleX),
+                (int) (selectedBitmap.getHeight() * vScaleY),
                 true);
 
         applyLayout( width, height );
@@ -466,7 +466,7 @@ public class VirtualPad implements Keycodes
 
     /**
      * Weapon overlays are drawn after each button so they sit on top. A locked weapon gets
-     * normalBitmap, and the selected unlocked weapon gets pressedBitmap.
+     * lockedBitmap, and the selected unlocked weapon gets selectedBitmap.
      */
     public void draw( Canvas canvas )
     {
@@ -479,11 +479,11 @@ public class VirtualPad implements Keycodes
             if( btn == this.scatterButton )
             {
             	if(!EmulatorActivity.scatterUnlocked){
-            		canvas.drawBitmap(normalBitmap, btn.bounds.left + btn.padLeft,
+            		canvas.drawBitmap(lockedBitmap, btn.bounds.left + btn.padLeft,
                             btn.bounds.top + btn.padTop, paint);
             	}else{
             		if(EmulatorActivity.currentWeapon==0){
-            			canvas.drawBitmap(pressedBitmap, btn.bounds.left + btn.padLeft,
+            			canvas.drawBitmap(selectedBitmap, btn.bounds.left + btn.padLeft,
                 				btn.bounds.top + btn.padTop, paint);
             		}
             	}
@@ -492,11 +492,11 @@ public class VirtualPad implements Keycodes
             if( btn == this.laserButton )
             {
             	if(!EmulatorActivity.laserUnlocked){
-            		canvas.drawBitmap(normalBitmap, btn.bounds.left + btn.padLeft,
+            		canvas.drawBitmap(lockedBitmap, btn.bounds.left + btn.padLeft,
                             btn.bounds.top + btn.padTop, paint);
             	}else{
             		if(EmulatorActivity.currentWeapon==1){
-            			canvas.drawBitmap(pressedBitmap, btn.bounds.left + btn.padLeft,
+            			canvas.drawBitmap(selectedBitmap, btn.bounds.left + btn.padLeft,
                 				btn.bounds.top + btn.padTop, paint);
             		}
             	}
@@ -505,11 +505,11 @@ public class VirtualPad implements Keycodes
             if( btn == this.spinButton )
             {
             	if(!EmulatorActivity.spinUnlocked){
-            		canvas.drawBitmap(normalBitmap, btn.bounds.left + btn.padLeft,
+            		canvas.drawBitmap(lockedBitmap, btn.bounds.left + btn.padLeft,
                             btn.bounds.top + btn.padTop, paint);
             	}else{
             		if(EmulatorActivity.currentWeapon==2){
-            			canvas.drawBitmap(pressedBitmap, btn.bounds.left + btn.padLeft,
+            			canvas.drawBitmap(selectedBitmap, btn.bounds.left + btn.padLeft,
                 				btn.bounds.top + btn.padTop, paint);
             		}
             	}
